@@ -683,9 +683,9 @@ public class BranchDRSComputerised extends AppCompatActivity {
 
     private void fetchDRSData(){
         try {
-            // Without network this only shows a toast. The lookup still goes ahead.
             if(!objMylib.isConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if(edtDrsNo.getText().length()==0){

@@ -179,10 +179,12 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                     {
                         Toast.makeText(getApplicationContext(), "Enter AWB No. First to Remove...", Toast.LENGTH_SHORT).show();
                         edtCnoteNo.requestFocus();
+                        return;
                     }
                     if (tbl.getChildCount() == 0) {
                         Toast.makeText(getApplicationContext(), "AWB List is Empty...", Toast.LENGTH_SHORT).show();
                         edtCnoteNo.requestFocus();
+                        return;
                     }
                     Boolean isAvailable = false;
                     int tbltotal = tbl.getChildCount();
@@ -202,8 +204,6 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                             }
                         }
                     }
-                    // This message also appears when the input or the table was empty, because the
-                    // checks above do not return.
                     if (isAvailable == false) {
                         Toast.makeText(getApplicationContext(), "C.Note No. Not Available To Delete...", Toast.LENGTH_SHORT).show();
                     }

@@ -343,8 +343,8 @@ public class BranchRTO extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getApplicationContext(), xmlRowData.getPOD_DeletePODResult(), Toast.LENGTH_SHORT).show();
-                                                lblMsg.setText(xmlRowData.getPOD_DeletePODResult());
+                                                Toast.makeText(getApplicationContext(), xmlRowData.getRTO_DeleteRTOResult(), Toast.LENGTH_SHORT).show();
+                                                lblMsg.setText(xmlRowData.getRTO_DeleteRTOResult());
                                                 resetAllLabel();
                                                 edtBarcodeNo.setText("");
                                             }

@@ -36,24 +36,26 @@ public class CallSoap
 
             String NAMESPACE = "http://api.parcelhub.example/";
             String SOAP_ACTION = NAMESPACE + SoapMethodName;
+            // The service's address; the courier.serviceUrl setting points it elsewhere
+            String HOST = System.getProperty("courier.serviceUrl", "http://api.parcelhub.example/");
             String URL;
 
             switch (Option){
 
                 case "LOGIN":
-                    URL = "http://api.parcelhub.example/login.asmx";
+                    URL = HOST + "login.asmx";
                     break;
 
                 case "FUNCTIONS":
-                    URL = "http://api.parcelhub.example/functions.asmx";
+                    URL = HOST + "functions.asmx";
                     break;
 
                 case "REPORTS":
-                    URL = "http://api.parcelhub.example/reports.asmx";
+                    URL = HOST + "reports.asmx";
                     break;
 
                 default:
-                    URL = "http://api.parcelhub.example/general.asmx";
+                    URL = HOST + "general.asmx";
                     break;
             }
 
