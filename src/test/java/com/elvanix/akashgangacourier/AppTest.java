@@ -1,0 +1,174 @@
+package com.elvanix.akashgangacourier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import standin.SoapService;
+
+/**
+ * Base of the tests: the SOAP service stand-in on a free loopback port with the app pointed at
+ * it, and the steps of a user (type, click, wait for the screen's worker threads).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected SoapService service;
+    protected Application app;
+
+    @Before
+    public void startService() throws Exception {
+        service = SoapService.start(0);
+        System.setProperty("courier.serviceUrl", service.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // The user grants what the screens ask for.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Launches a screen as the app would start it. */
+    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(app, screen));
+    }
+
+    /** Opens the screen that the app started last, checking that it is the expected one. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            fail("no screen was started, last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+        return launch(screen, intent);
+    }
+
+    /** Signs in through UserLogin and opens BranchHome. */
+    protected BranchHome signIn(String user, String password) {
+        UserLogin login = launch(UserLogin.class);
+        type(login, R.id.edtLoginId, user);
+        type(login, R.id.edtPassword, password);
+        click(login, R.id.btnSignin);
+        return next(BranchHome.class);
+    }
+
+    protected BranchHome signIn() {
+        return signIn("branch1", "Branch123");
+    }
+
+    /** Taps a field, so it has focus (Robolectric's activity keeps its own current focus). */
+    protected void tap(Activity activity, int id) {
+        View field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+    }
+
+    /** Taps a field and types into it. */
+    protected void type(Activity activity, int id, String text) {
+        tap(activity, id);
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        settle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void networkOff() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Makes the zxing Barcode Scanner app known, so IntentIntegrator starts it. */
+    protected void installScanner() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.google.zxing.client.android";
+        info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN");
+        scan.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(scan, info);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Hands the result of the last activity that the screen started for a result back to it. */
+    protected void answer(Activity activity, int resultCode, Intent data) {
+        Intent request = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            request = started.intent;
+        }
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        settle();
+    }
+
+    /** Waits for the app's worker threads to finish, then runs what they posted to the screen. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!workersRunning()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("the screen's worker threads did not finish");
+    }
+
+    private static boolean workersRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.elvanix.akashgangacourier.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
