@@ -22,7 +22,6 @@ import org.xml.sax.XMLReader;
  */
 public class Network extends AppCompatActivity {
     AppCommon globalData;
-    MyLibrary objMylib;
     TextView lblHeadPincode, lblPincodeData, lblPincodeStatus;
     String Pincode, PinCodeStatus;
     String[] PinCodeDetail;
@@ -40,17 +39,12 @@ public class Network extends AppCompatActivity {
         lblPincodeStatus = (TextView) findViewById(R.id.lblPincodeStatus);
 
         globalData = (AppCommon) getApplicationContext();
-        objMylib = new MyLibrary();
 
         Intent intent = getIntent();
         Pincode = intent.getStringExtra("Pincode");
         lblHeadPincode.setText("Pincode : " + Pincode);
 
-        if (objMylib.isConnected(getApplicationContext())) {
-            FetchPincodeData();
-        } else {
-            Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
-        }
+        FetchPincodeData();
     }
 
     private void FetchPincodeData() {
