@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,11 @@ public abstract class AppTest {
         service = SoapService.start(0);
         System.setProperty("courier.serviceUrl", service.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // The screens keep their image folder in a static field; each test has its own storage.
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/com.elvanix.akashgangacourier";
+        BranchPOD.imgpath = folder;
+        BranchDRSComputerised.imgpath = folder;
+        BranchDRSHandWritten.imgpath = folder;
         // The user grants what the screens ask for.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -162,6 +168,10 @@ public abstract class AppTest {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
+            }
+            // A worker just started shows no frames for a moment.
+            if (thread.getValue().length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+                return true;
             }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("com.elvanix.akashgangacourier.")) {
