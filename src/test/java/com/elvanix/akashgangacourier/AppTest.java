@@ -1,6 +1,7 @@
 package com.elvanix.akashgangacourier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.SoapService;
@@ -117,6 +127,46 @@ public abstract class AppTest {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The toast that a click shows, none left over from before. */
+    protected String toastOf(Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        return toast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screens started since the last look, oldest first. */
+    protected List<String> started() {
+        List<String> screens = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            screens.add(0, intent.getComponent().getClassName());
+        }
+        return screens;
+    }
+
+    /** Taps the scan button, which starts the zxing scanner. */
+    protected void scan(Activity activity) {
+        click(activity, R.id.btnScan);
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** The camera app: writes a JPEG of the given size at the screen's EXTRA_OUTPUT and answers OK. */
+    protected void takePicture(Activity activity, int button, int width, int height) throws IOException {
+        click(activity, button);
+        Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 40));
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            assertTrue(photo.compress(Bitmap.CompressFormat.JPEG, 90, file));
+        }
+        answer(activity, Activity.RESULT_OK, null);
     }
 
     protected void networkOff() {

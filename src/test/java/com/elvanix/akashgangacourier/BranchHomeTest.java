@@ -3,16 +3,12 @@ package com.elvanix.akashgangacourier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BranchHomeTest extends AppTest {
@@ -143,28 +139,5 @@ public class BranchHomeTest extends AppTest {
         type(change, R.id.edtNewPass, fresh);
         type(change, R.id.edtConfirmPass, confirm);
         click(change, R.id.btnChange);
-    }
-
-    private void scan(Activity activity) {
-        click(activity, R.id.btnScan);
-        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    private String toastOf(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return toast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private List<String> started() {
-        List<String> screens = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            screens.add(0, intent.getComponent().getClassName());
-        }
-        return screens;
     }
 }

@@ -3,15 +3,11 @@ package com.elvanix.akashgangacourier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class DrsTest extends AppTest {
@@ -61,7 +56,7 @@ public class DrsTest extends AppTest {
         assertEquals("100200304|DOOR LOCKED||Call before noon", row(drs, 2, 4));
         assertEquals("", text(drs, R.id.edtCompDrsCnoteNo));
 
-        camera(drs, R.id.btnCompTakePicture);
+        takePicture(drs, R.id.btnCompTakePicture, 64, 48);
         assertNotNull(picture(drs.findViewById(R.id.imgCompDRS)));
         click(drs, R.id.btnCompSaveDrs);
         assertEquals("DRS Scan Uploaded Successfully...", toast());
@@ -118,7 +113,7 @@ public class DrsTest extends AppTest {
 
         click(hand, R.id.btnHandSaveDrs);
         assertEquals("Upload Image First.", toast());
-        camera(hand, R.id.btnHandTakePicture);
+        takePicture(hand, R.id.btnHandTakePicture, 64, 48);
         assertNotNull(picture(hand.findViewById(R.id.imgHandDRS)));
         click(hand, R.id.imgHandDRS);
         FullScreenImage full = next(FullScreenImage.class);
@@ -167,18 +162,6 @@ public class DrsTest extends AppTest {
         click(hand, R.id.btnHandDrsCnoteAdd);
     }
 
-    /** Takes a picture: the camera app writes a real JPEG at the EXTRA_OUTPUT path and answers OK. */
-    private void camera(Activity activity, int button) throws IOException {
-        click(activity, button);
-        Uri output = shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        answer(activity, Activity.RESULT_OK, null);
-    }
-
     private static Bitmap picture(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
@@ -198,9 +181,5 @@ public class DrsTest extends AppTest {
             texts[i] = cell(activity, row, i).getText().toString();
         }
         return String.join("|", texts);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

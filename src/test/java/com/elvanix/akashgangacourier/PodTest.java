@@ -2,20 +2,13 @@ package com.elvanix.akashgangacourier;
 
 import static com.elvanix.akashgangacourier.TrackingFullTest.shown;
 import static com.elvanix.akashgangacourier.TrackingFullTest.size;
-import static com.elvanix.akashgangacourier.TrackingFullTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,7 +18,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -44,7 +36,7 @@ public class PodTest extends AppTest {
         assertEquals("DELHI|MUMBAI|3.500|4.200|AIR|ACME EXPORTS PVT LTD, NEW DELHI", form(pod));
         assertEquals(View.INVISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
         setDate(pod, 2026, 11, 9);
-        takePicture(pod, 64, 40);
+        takePicture(pod, R.id.btnBrPodTakePicture, 64, 40);
         assertEquals("64x40", size(((BitmapDrawable) ((ImageView) pod.findViewById(R.id.imgBrPod)).getDrawable()).getBitmap()));
         choose(pod, R.id.cmbBrPodFrName, "METRO EXPRESS SERVICES");
         choose(pod, R.id.cmbPODDelStatus, "DOOR LOCKED");
@@ -82,7 +74,7 @@ public class PodTest extends AppTest {
     public void tappingThePreviewShowsThePhotoFullScreen() throws Exception {
         signIn();
         BranchPOD pod = launch(BranchPOD.class);
-        takePicture(pod, 50, 30);
+        takePicture(pod, R.id.btnBrPodTakePicture, 50, 30);
         click(pod, R.id.imgBrPod);
         FullScreenImage full = next(FullScreenImage.class);
         ViewGroup area = full.findViewById(R.id.LayoutFullScreenImage);
@@ -188,19 +180,5 @@ public class PodTest extends AppTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    /** The camera app: writes a JPEG of the given size at the screen's EXTRA_OUTPUT and answers OK. */
-    private void takePicture(BranchPOD pod, int width, int height) throws Exception {
-        click(pod, R.id.btnBrPodTakePicture);
-        Intent camera = shadowOf(pod).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 40));
-        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
-            assertTrue(photo.compress(Bitmap.CompressFormat.JPEG, 90, file));
-        }
-        answer(pod, Activity.RESULT_OK, null);
     }
 }

@@ -1,7 +1,6 @@
 package com.elvanix.akashgangacourier;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,21 +160,6 @@ public class PublicScreensTest extends AppTest {
         assertEquals(List.of(), started());
     }
 
-    private void scan(Activity activity) {
-        click(activity, R.id.btnScan);
-        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    private String toastOf(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return toast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> rows(Activity activity) {
         TableLayout table = activity.findViewById(R.id.AwbFTableTransitDetail);
         List<String> rows = new ArrayList<>();
@@ -189,13 +172,5 @@ public class PublicScreensTest extends AppTest {
             rows.add(String.join("|", cells));
         }
         return rows;
-    }
-
-    private List<String> started() {
-        List<String> screens = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            screens.add(0, intent.getComponent().getClassName());
-        }
-        return screens;
     }
 }

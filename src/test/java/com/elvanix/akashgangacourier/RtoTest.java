@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,10 +91,6 @@ public class RtoTest extends AppTest {
     private void get(BranchRTO rto, String awb) {
         type(rto, R.id.edtBrRetAwbNo, awb);
         click(rto, R.id.btnBrRetGet);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String labels(Activity activity, int... ids) {

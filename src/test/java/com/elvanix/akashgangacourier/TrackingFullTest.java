@@ -105,10 +105,6 @@ public class TrackingFullTest extends AppTest {
         return next(DispTrackingDataFull.class);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String texts(Activity activity, int... ids) {
         StringBuilder b = new StringBuilder();
         for (int id : ids) {
