@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +140,15 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The bitmap that an image view shows. */
+    protected static Bitmap picture(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+    }
+
+    protected static String size(Bitmap bitmap) {
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     /** The screens started since the last look, oldest first. */

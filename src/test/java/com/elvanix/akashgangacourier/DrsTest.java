@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -160,10 +158,6 @@ public class DrsTest extends AppTest {
     private void add(BranchDRSHandWritten hand, String awb) {
         type(hand, R.id.edtHandDrsCnoteNo, awb);
         click(hand, R.id.btnHandDrsCnoteAdd);
-    }
-
-    private static Bitmap picture(View image) {
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     private static TableLayout table(Activity activity) {

@@ -1,7 +1,6 @@
 package com.elvanix.akashgangacourier;
 
 import static com.elvanix.akashgangacourier.TrackingFullTest.shown;
-import static com.elvanix.akashgangacourier.TrackingFullTest.size;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,13 +12,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -47,7 +44,7 @@ public class PodTest extends AppTest {
         assertEquals(View.INVISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
         setDate(pod, 2026, 11, 9);
         takePicture(pod, R.id.btnBrPodTakePicture, 64, 40);
-        assertEquals("64x40", size(((BitmapDrawable) ((ImageView) pod.findViewById(R.id.imgBrPod)).getDrawable()).getBitmap()));
+        assertEquals("64x40", size(picture(pod.findViewById(R.id.imgBrPod))));
         choose(pod, R.id.cmbBrPodFrName, "METRO EXPRESS SERVICES");
         choose(pod, R.id.cmbPODDelStatus, "DOOR LOCKED");
         choose(pod, R.id.cmbBrPodDelProof, "ID PROOF");
@@ -88,7 +85,7 @@ public class PodTest extends AppTest {
         click(pod, R.id.imgBrPod);
         FullScreenImage full = next(FullScreenImage.class);
         ViewGroup area = full.findViewById(R.id.LayoutFullScreenImage);
-        assertEquals("50x30", size(((BitmapDrawable) ((TouchImageView) area.getChildAt(0)).getDrawable()).getBitmap()));
+        assertEquals("50x30", size(picture((TouchImageView) area.getChildAt(0))));
     }
 
     @Test
@@ -103,7 +100,7 @@ public class PodTest extends AppTest {
         Robolectric.setupContentProvider(Gallery.class, "media.test");
         click(pod, R.id.btnBrPodPickPicture);
         answer(pod, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
-        assertEquals("40x20", size(((BitmapDrawable) ((ImageView) pod.findViewById(R.id.imgBrPod)).getDrawable()).getBitmap()));
+        assertEquals("40x20", size(picture(pod.findViewById(R.id.imgBrPod))));
     }
 
     /** The gallery app's MediaStore: a picked image's Uri answers the DATA column with its file. */

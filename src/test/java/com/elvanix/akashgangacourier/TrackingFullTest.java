@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -124,11 +122,6 @@ public class TrackingFullTest extends AppTest {
     /** The bitmap of the zoomable image a proof screen put in its image area. */
     static Bitmap shown(Activity proof) {
         ViewGroup area = proof.findViewById(R.id.LayoutDeliveryProof);
-        TouchImageView image = (TouchImageView) area.getChildAt(0);
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-    }
-
-    static String size(Bitmap bitmap) {
-        return bitmap.getWidth() + "x" + bitmap.getHeight();
+        return picture((TouchImageView) area.getChildAt(0));
     }
 }
