@@ -297,7 +297,7 @@ public class BranchHome extends AppCompatActivity {
             }
 
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(edtAwbNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             Intent intent = new Intent(getApplicationContext(),DispTrackingDataFull.class);
             intent.putExtra("BarcodeNo",edtAwbNo.getText().toString());

@@ -145,9 +145,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can be null after a scan result; the exception lands in the
-                // catch and the method returns false without navigating.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edtTrack.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // Opens DispTrackingData, not the full view, using the same "BarcodeNo" extra key.
                 Intent i = new Intent(getApplicationContext(), DispTrackingData.class);

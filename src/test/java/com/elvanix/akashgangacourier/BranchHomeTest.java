@@ -52,7 +52,6 @@ public class BranchHomeTest extends AppTest {
     public void scanOpensFullTrackingAndCancelSaysSo() {
         installScanner();
         BranchHome home = signIn();
-        tap(home, R.id.edtBrHomeAwbNo);
         scan(home);
         answer(home, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "100200302"));
         assertEquals("100200302", text(home, R.id.edtBrHomeAwbNo));

@@ -84,7 +84,6 @@ public class PublicScreensTest extends AppTest {
     public void scanTracksTheCodeAndCancelSaysSo() {
         installScanner();
         MainActivity main = launch(MainActivity.class);
-        tap(main, R.id.edtawbno);
         scan(main);
         answer(main, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "100200305"));
         assertEquals("100200305", text(main, R.id.edtawbno));
