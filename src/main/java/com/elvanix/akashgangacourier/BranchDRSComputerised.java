@@ -791,6 +791,8 @@ public class BranchDRSComputerised extends AppCompatActivity {
         edtDelNotes.setText("");
         tbl.removeAllViews();
         imageView.setImageResource(0);
+        mImageUri = null;
+        picturePath = "";
 
         drsId = "";
         drsDate = "";
@@ -811,6 +813,8 @@ public class BranchDRSComputerised extends AppCompatActivity {
         edtDelNotes.setText("");
         tbl.removeAllViews();
         imageView.setImageResource(0);
+        mImageUri = null;
+        picturePath = "";
         lblMsg.setText("");
 
         drsId = "";

@@ -649,6 +649,8 @@ public class BranchPOD extends AppCompatActivity {
                 toast.show();
             } else {
                 edtBarcodeNo.setText(scanningResult.getContents());
+                lblMsg.setText("");
+                resetAllLabel();
                 retrievePodDetail();
             }
         } else {
@@ -678,6 +680,8 @@ public class BranchPOD extends AppCompatActivity {
         edtDelNotes.setText("");
         lblMsg.setText("");
         imgCopy.setImageResource(0);
+        mImageUri = null;
+        picturePath = "";
         lblOrigin.setText("");
         lblDestination.setText("");
         lblNormalWght.setText("");
@@ -708,6 +712,8 @@ public class BranchPOD extends AppCompatActivity {
         cmbDelProof.setSelection(adpDelProof.getPosition("Select One"));
         edtDelNotes.setText("");
         imgCopy.setImageResource(0);
+        mImageUri = null;
+        picturePath = "";
         lblOrigin.setText("");
         lblDestination.setText("");
         lblNormalWght.setText("");

@@ -402,6 +402,8 @@ public class BranchRTO extends AppCompatActivity {
             } else {
                 edtBarcodeNo.setText(result.getContents());
                 // A scanned code runs a lookup straight away, just like pressing Get.
+                lblMsg.setText("");
+                resetAllLabel();
                 retrieveReturnDocDetail();
             }
         }else{

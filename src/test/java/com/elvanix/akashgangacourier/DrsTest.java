@@ -63,12 +63,19 @@ public class DrsTest extends AppTest {
         open(drs, "5001");
         assertEquals("100200303|DELIVERED|SIGN ONLY|", row(drs, 1, 4));
         assertEquals("100200304|DOOR LOCKED||Call before noon", row(drs, 2, 4));
+        open(drs, "5002");
+        click(drs, R.id.btnCompSaveDrs);
+        assertEquals("DRS Scan Uploaded Successfully...", toast());
 
         type(home, R.id.edtBrHomeAwbNo, "100200304");
         click(home, R.id.btntrack);
         DispTrackingDataFull tracking = next(DispTrackingDataFull.class);
         assertEquals("DOOR LOCKED", text(tracking, R.id.lblCurStatus));
         assertEquals(View.VISIBLE, tracking.findViewById(R.id.btnDRSScan).getVisibility());
+        type(home, R.id.edtBrHomeAwbNo, "100200302");
+        click(home, R.id.btntrack);
+        click(next(DispTrackingDataFull.class), R.id.btnDRSScan);
+        assertEquals("48x32", size(TrackingFullTest.shown(next(DeliveryProof1.class))));
     }
 
     @Test

@@ -75,6 +75,12 @@ public class PodTest extends AppTest {
         assertEquals(View.INVISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
         click(full, R.id.btnPODScacn);
         assertEquals("POD SCAN IMAGE IS NOT AVAILABLE...", text(next(DeliveryProof.class), R.id.lblScanStatus));
+
+        choose(pod, R.id.cmbPODDelStatus, "DELIVERED");
+        click(pod, R.id.btnBrPodSave);
+        get(pod, "100200301");
+        assertEquals(View.VISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
+        assertEquals("", text(pod, R.id.lblBrPodMsg));
     }
 
     @Test
@@ -150,6 +156,10 @@ public class PodTest extends AppTest {
         assertEquals("100200302", text(pod, R.id.edtBrPodAwbNo));
         assertEquals("PUNE|MUMBAI|1.250|1.000|SURFACE|SHREE FABRICS, PUNE", form(pod));
         assertEquals("04/12/2026|SWIFT LINK COURIERS|DELIVERED|SIGN WITH STAMP|Received by building security", saved(pod));
+        click(pod, R.id.btnScan);
+        answer(pod, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "100200307"));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "|Select One|Select One|Select One|", saved(pod));
+        assertEquals(View.INVISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
 
         click(pod, R.id.btnBrPodReset);
         assertEquals("", text(pod, R.id.edtBrPodAwbNo));

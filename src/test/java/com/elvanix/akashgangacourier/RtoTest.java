@@ -72,6 +72,11 @@ public class RtoTest extends AppTest {
         signIn();
         installScanner();
         BranchRTO rto = launch(BranchRTO.class);
+        get(rto, "100200306");
+        click(rto, R.id.btnScan);
+        answer(rto, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "100200307"));
+        assertEquals("100200307 REF-7787  ", labels(rto, R.id.edtBrRetAwbNo, R.id.lblBrRetRefNo, R.id.edtBrRetCity, R.id.edtBrRetRemarks));
+        assertEquals(View.INVISIBLE, rto.findViewById(R.id.btnBrRetDelete).getVisibility());
         click(rto, R.id.btnScan);
         answer(rto, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "100200306"));
         assertEquals("100200306 REF-7786 06/12/2026 NEW DELHI", labels(rto, R.id.edtBrRetAwbNo, R.id.lblBrRetRefNo,
