@@ -73,6 +73,10 @@ public class BranchHome extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
+                // A hardware Enter comes as key down and key up; only the key down tracks.
+                if(event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 if(objMylib.isConnected(getApplicationContext())) {
 
                     handled = callTracking();
@@ -245,6 +249,7 @@ public class BranchHome extends AppCompatActivity {
 
                 Intent intent = new Intent(getApplicationContext(), UserLogin.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -323,7 +328,7 @@ public class BranchHome extends AppCompatActivity {
             }
 
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(edtAwbNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             Intent intent = new Intent(getApplicationContext(),Network.class);
             intent.putExtra("Pincode",edtAwbNo.getText().toString());

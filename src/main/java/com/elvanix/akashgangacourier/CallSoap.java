@@ -37,7 +37,7 @@ public class CallSoap
             String NAMESPACE = "http://api.parcelhub.example/";
             String SOAP_ACTION = NAMESPACE + SoapMethodName;
             // The service's address; the courier.serviceUrl setting points it elsewhere
-            String HOST = System.getProperty("courier.serviceUrl", "http://api.parcelhub.example/");
+            String HOST = System.getProperty("courier.serviceUrl", "https://api.parcelhub.example/");
             String URL;
 
             switch (Option){

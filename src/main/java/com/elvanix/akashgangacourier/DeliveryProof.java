@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,13 +75,15 @@ public class DeliveryProof extends AppCompatActivity {
 
                     FileOutputStream outPut = new FileOutputStream(file);
 
-                    bp.compress(Bitmap.CompressFormat.PNG, 100, outPut);
+                    bp.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
+
+                    outPut.close();
 
                     Intent sharePictureIntent = new Intent(android.content.Intent.ACTION_SEND);
 
                     sharePictureIntent.setType("image/jpeg");
 
-                    sharePictureIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(st + "/share_Image.jpg"));
+                    sharePictureIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
 
                     sharePictureIntent.putExtra(Intent.EXTRA_TEXT, "POD of AWB Number :- " + lblAWBNumber.getText().toString());
 

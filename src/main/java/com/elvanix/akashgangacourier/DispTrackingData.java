@@ -90,7 +90,7 @@ public class DispTrackingData extends AppCompatActivity {
                             if (p != null) {
                                 TrackingStatus = p.getTrackingStatus();
                                 AWBLastStatus = p.getAWBLastStatus();
-                                TrackingDetail = p.getBookingData().split("[|]");
+                                TrackingDetail = p.getBookingData().split("[|]", -1);
                                 TransitDetail = p.getTrackingData().split("[#]");
                                 LastCenter = p.getLastCenter();
                             }
@@ -141,7 +141,7 @@ public class DispTrackingData extends AppCompatActivity {
                                                     TableRow rowTD = new TableRow(getApplicationContext());
 
 
-                                                    tmp = TransitDetail[i].split("[|]");
+                                                    tmp = TransitDetail[i].split("[|]", -1);
                                                     rowTD.addView(addLabel(tmp[0], "", "", ""));
                                                     rowTD.addView(addLabel(tmp[1], "", "", ""));
                                                     rowTD.addView(addLabel(tmp[2], "", "", ""));

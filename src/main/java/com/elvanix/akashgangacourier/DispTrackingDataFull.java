@@ -148,7 +148,7 @@ public class DispTrackingDataFull extends AppCompatActivity {
 
                             TrackingStatus = item.getTrackingStatus();
                             AWBLastStatus = item.getAWBLastStatus();
-                            TrackingDetail = item.getBookingData().split("[|]");
+                            TrackingDetail = item.getBookingData().split("[|]", -1);
                             TransitDetail = item.getTrackingData().split("[#]");
                             LastCenter = item.getLastCenter();
                             DRSScanId = item.getDRSScanID();
@@ -221,10 +221,10 @@ public class DispTrackingDataFull extends AppCompatActivity {
 
                                                 // Each transit entry needs at least seven '|'
                                                 // fields: 0-3 and 5 fill the columns, 4 and 6 hold
-                                                // optional remark lines. Trailing empty fields are
-                                                // dropped by split, so a short entry throws and
-                                                // stops the rest of the table.
-                                                tmp = TransitDetail[i].split("[|]");
+                                                // optional remark lines. The -1 limit keeps trailing
+                                                // empty fields, so an empty last remark still counts;
+                                                // a shorter entry throws and stops the rest of the table.
+                                                tmp = TransitDetail[i].split("[|]", -1);
                                                 row.addView(addLabel(tmp[0], "", "", ""));
                                                 row.addView(addLabel(tmp[1], "", "", ""));
                                                 row.addView(addLabel(tmp[2], "", "", ""));

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edtTrack.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 Intent i = new Intent(getApplicationContext(), Network.class);
                 i.putExtra("Pincode", edtTrack.getText().toString());

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +66,10 @@ public abstract class AppTest {
         BranchPOD.imgpath = folder;
         BranchDRSComputerised.imgpath = folder;
         BranchDRSHandWritten.imgpath = folder;
+        // FileProvider keeps the folders it shares from in a static cache, so it forgets them.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // The user grants what the screens ask for.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

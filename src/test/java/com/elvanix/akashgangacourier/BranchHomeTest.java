@@ -29,6 +29,7 @@ public class BranchHomeTest extends AppTest {
                 BranchDRSHandWritten.class.getName()), started());
 
         click(home, R.id.btnLogout);
+        assertTrue(home.isFinishing());
         AppCommon session = (AppCommon) app;
         assertEquals("", session.getGUserName() + session.getGUserBRName() + session.getGUserBRCity()
                 + session.getGAccPattern() + session.getGEntryID() + session.getGTokenNo());

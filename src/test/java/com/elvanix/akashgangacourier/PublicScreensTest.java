@@ -42,6 +42,12 @@ public class PublicScreensTest extends AppTest {
         ((EditText) main.findViewById(R.id.edtawbno)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         assertEquals("BOOKED", text(next(DispTrackingData.class), R.id.lblCurStatus));
+
+        // A transit entry with an empty remark keeps the rows after it
+        type(main, R.id.edtawbno, "100200308");
+        click(main, R.id.btntrack);
+        assertEquals(List.of("T.Type|Location|Date|Time", "BOOKED||08/12/2026|10:00",
+                "MANIFEST|MUMBAI HUB|08/12/2026|18:30", "|Manifested to DELHI HUB"), rows(next(DispTrackingData.class)));
     }
 
     @Test

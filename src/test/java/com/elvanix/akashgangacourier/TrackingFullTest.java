@@ -41,6 +41,11 @@ public class TrackingFullTest extends AppTest {
         assertEquals("IN TRANSIT", text(inTransit, R.id.lblCurStatus));
         assertEquals(View.GONE, inTransit.findViewById(R.id.btnPODScacn).getVisibility());
         assertEquals(View.GONE, inTransit.findViewById(R.id.btnDRSScan).getVisibility());
+
+        // A transit entry with empty remarks keeps the rows after it
+        ViewGroup booked = track(home, "100200308").findViewById(R.id.AwbFTableTransitDetail);
+        assertEquals(5, booked.getChildCount());
+        assertEquals("MANIFEST|MUMBAI HUB|08/12/2026|18:30|1.000", cells(booked.getChildAt(2)));
     }
 
     @Test
@@ -70,7 +75,7 @@ public class TrackingFullTest extends AppTest {
     }
 
     @Test
-    public void podProofShowsTheScanAndSharesIt() {
+    public void podProofShowsTheScanAndSharesIt() throws Exception {
         DispTrackingDataFull full = track(signIn(), "100200302");
         click(full, R.id.btnPODScacn);
         DeliveryProof proof = next(DeliveryProof.class);
@@ -78,23 +83,29 @@ public class TrackingFullTest extends AppTest {
         assertEquals("RAVI KUMAR", text(proof, R.id.lblUploadByValue));
         assertEquals("48x32", size(shown(proof)));
 
-        click(proof, R.id.imgBtnDelPrf);
-        Intent started = shadowOf(proof).getNextStartedActivity();
-        Intent send = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("POD of AWB Number :- 100200302", send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("48x32", size(BitmapFactory.decodeFile(stream.getPath())));
+        assertEquals("48x32", size(share(proof, "POD of AWB Number :- 100200302")));
     }
 
     @Test
-    public void drsProofShowsTheSheetNumberAndScan() {
+    public void drsProofShowsTheSheetNumberAndScan() throws Exception {
         DispTrackingDataFull full = track(signIn(), "100200302");
         click(full, R.id.btnDRSScan);
         DeliveryProof1 proof = next(DeliveryProof1.class);
         assertEquals("5002", text(proof, R.id.lblAWBNoValue));
         assertEquals("RAVI KUMAR", text(proof, R.id.lblUploadByValue));
         assertEquals("48x32", size(shown(proof)));
+        assertEquals("48x32", size(share(proof, "DRS of AWB Number :- 100200302")));
+    }
+
+    /** Taps share on a proof screen and reads the image as the receiving app would. */
+    private Bitmap share(Activity proof, String text) throws Exception {
+        click(proof, R.id.imgBtnDelPrf);
+        Intent started = shadowOf(proof).getNextStartedActivity();
+        Intent send = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        return BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
     }
 
     private DispTrackingDataFull track(BranchHome home, String awb) {
