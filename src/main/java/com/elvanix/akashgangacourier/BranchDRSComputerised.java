@@ -97,6 +97,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
     private static final int CAMERA_REQUEST = 1888;
     private static final int STORAGE_PERMISSSION = 121;
     private static final int CAMERA_PERMISSION = 125;
+    private static final int SCAN_PERMISSION = 126;
     Uri mImageUri;
 
     @Override
@@ -417,6 +418,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
                                 while ((i = in.read(buffer)) >= 0) {
                                     baos.write(buffer, 0, i);
                                 }
+                                in.close();
                                 // Base64.DEFAULT inserts line breaks every 76 characters in the
                                 // encoded text.
                                 encodeImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -431,6 +433,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
                                 while ((i = in.read(buffer)) >= 0) {
                                     baos.write(buffer, 0, i);
                                 }
+                                in.close();
                                 encodeImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                             }
 
@@ -484,6 +487,11 @@ public class BranchDRSComputerised extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Error While Uploading Drs. Please try Again...", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             Loading.dismiss();
                         }
@@ -502,7 +510,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.
                 CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.
-                    CAMERA}, CAMERA_PERMISSION);
+                    CAMERA}, SCAN_PERMISSION);
         }
         else {
             IntentIntegrator integrator = new IntentIntegrator(this);
@@ -613,6 +621,17 @@ public class BranchDRSComputerised extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(),"Allow This Application to access your Phone Storage...",Toast.LENGTH_SHORT).show();
                     finish();
+                }
+                break;
+            }
+            case SCAN_PERMISSION: {
+                // A grant asked for by the scan button starts the scanner, not the photo camera.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    IntentIntegrator integrator = new IntentIntegrator(this);
+                    integrator.initiateScan();
+                }
+                else{
+                    Toast.makeText(getApplicationContext(),"Allow This Application to access Camera...",Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

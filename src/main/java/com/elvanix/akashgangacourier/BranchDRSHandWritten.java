@@ -73,6 +73,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
     private static final int CAMERA_REQUEST = 1888;
     private static final int STORAGE_PERMISSSION = 121;
     private static final int CAMERA_PERMISSION = 125;
+    private static final int SCAN_PERMISSION = 126;
     /**
      * The value 1 is also the request code used for gallery picks, so it must stay different from
      * CAMERA_REQUEST and from the scanner's request code.
@@ -349,6 +350,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                                         while ((len = inputStream.read(buffer)) != -1) {
                                             byteBuffer.write(buffer, 0, len);
                                         }
+                                        inputStream.close();
                                         byte[] imageBytes = byteBuffer.toByteArray();
                                         // Base64.DEFAULT breaks the output into lines every 76
                                         // characters. The service receives the image text with
@@ -367,6 +369,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                                         while ((len = inputStream.read(buffer)) != -1) {
                                             byteBuffer.write(buffer, 0, len);
                                         }
+                                        inputStream.close();
                                         byte[] imageBytes = byteBuffer.toByteArray();
                                         imageData = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                                     }
@@ -420,6 +423,12 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getApplicationContext(), "Error While Uploading Drs. Please try Again...", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 } finally {
                                     // The dialog is dismissed in finally so it closes whether the
                                     // upload worked, failed, or threw.
@@ -463,6 +472,17 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                 {
                     Toast.makeText(getApplicationContext(), "Allow This Application to access your Phone Storage...", Toast.LENGTH_SHORT).show();
                     finish();
+                }
+                break;
+            case SCAN_PERMISSION:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                {
+                    IntentIntegrator integrator = new IntentIntegrator(this);
+                    integrator.initiateScan();
+                }
+                else
+                {
+                    Toast.makeText(getApplicationContext(), "Allow This Application to access Camera...", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // When camera permission is granted, the camera is started straight away. The user
@@ -566,14 +586,14 @@ public class BranchDRSHandWritten extends AppCompatActivity {
 
     /**
      * The scan starts right away only when the camera is already allowed. Otherwise it only asks
-     * for permission, and a later grant opens the photo camera, not the scanner.
+     * for permission, and a later grant opens the scanner.
      */
     public void scanBarcode(View v) {
         if (Build.VERSION.SDK_INT >= 23)
         {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA }, CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA }, SCAN_PERMISSION);
             }
             else
             {
@@ -657,6 +677,8 @@ public class BranchDRSHandWritten extends AppCompatActivity {
         edtCnoteNo.setText("");
         tbl.removeAllViews();
         imageView.setImageResource(0);
+        mImageUri = null;
+        picturePath = "";
         trID = 1;
         cNoteId = 0;
         tblData = "";

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,8 +19,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class DrsTest extends AppTest {
@@ -135,6 +140,12 @@ public class DrsTest extends AppTest {
         assertEquals(3, table(drs).getChildCount());
         assertEquals("100200305|DELIVERED", row(drs, 1, 2));
         assertEquals("100200301|DELIVERED", row(drs, 2, 2));
+
+        // After the camera upload, a gallery pick is what the next upload sends.
+        add(hand, "100200305");
+        pick(hand, R.id.btnHandPickPicture);
+        click(hand, R.id.btnHandSaveDrs);
+        assertEquals("40x20", size(drsImage(home, "100200305")));
     }
 
     @Test
@@ -160,6 +171,26 @@ public class DrsTest extends AppTest {
     private void open(BranchDRSComputerised drs, String drsNo) {
         type(drs, R.id.edtCompDrsNo, drsNo);
         click(drs, R.id.btnCompDrsSearch);
+    }
+
+    /** The gallery app: the picked image is a 40x20 JPEG. */
+    private void pick(Activity activity, int button) throws IOException {
+        File image = new File(app.getExternalFilesDir(null), "picked.jpg");
+        try (FileOutputStream file = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        PodTest.Gallery.path = image.getPath();
+        Robolectric.setupContentProvider(PodTest.Gallery.class, "media.test");
+        click(activity, button);
+        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
+    }
+
+    /** The DRS image that full tracking opens for an AWB's last DRS. */
+    private Bitmap drsImage(BranchHome home, String awb) {
+        type(home, R.id.edtBrHomeAwbNo, awb);
+        click(home, R.id.btntrack);
+        click(next(DispTrackingDataFull.class), R.id.btnDRSScan);
+        return TrackingFullTest.shown(next(DeliveryProof1.class));
     }
 
     private void add(BranchDRSHandWritten hand, String awb) {
