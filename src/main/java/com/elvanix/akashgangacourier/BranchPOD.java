@@ -293,9 +293,8 @@ public class BranchPOD extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The checks run in this order: network, empty number, then a zero number. A
-                // number that is not numeric throws NumberFormatException from parseLong, and
-                // nothing in this handler catches it.
+                // The checks run in this order: network, empty number, then a number that is not
+                // 1 to 18 digits or is zero.
                 if (!objMylib.isConnected(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
                     return;
@@ -305,7 +304,7 @@ public class BranchPOD extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -343,6 +342,7 @@ public class BranchPOD extends AppCompatActivity {
                                 while ((len = inputStream.read(buffer)) >= 0) {
                                     byteBuffer.write(buffer, 0, len);
                                 }
+                                inputStream.close();
 
                                 imgPath = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
                             }
@@ -356,6 +356,7 @@ public class BranchPOD extends AppCompatActivity {
                                 while ((len = inputStream.read(buffer)) >= 0) {
                                     byteBuffer.write(buffer, 0, len);
                                 }
+                                inputStream.close();
                                 imgPath = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
                             }
                             String[] paramname = {"AWBNumber", "PODID", "PODData", "paramImage", "TokenNo"};
@@ -441,7 +442,7 @@ public class BranchPOD extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -729,8 +730,8 @@ public class BranchPOD extends AppCompatActivity {
     }
 
     /**
-     * Always returns false. Input checks stop the lookup, but a NumberFormatException from
-     * parseLong is caught and the lookup still runs with the text as typed.
+     * Always returns false. Input checks stop the lookup: an empty number, or one that is not 1 to
+     * 18 digits or is zero.
      */
     private Boolean retrievePodDetail() {
         try {
@@ -738,7 +739,7 @@ public class BranchPOD extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Enter AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+            if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                 Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }

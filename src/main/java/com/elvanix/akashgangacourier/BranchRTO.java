@@ -200,9 +200,8 @@ public class BranchRTO extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                // Only digits parse here. Any other text throws NumberFormatException from this
-                // click handler, because nothing catches it here.
-                if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                // Only 1 to 18 digits, not zero, pass here; any other text gets the same message.
+                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -299,7 +298,7 @@ public class BranchRTO extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -681,7 +680,7 @@ public class BranchRTO extends AppCompatActivity {
                 return false;
             }
             /* Check Valid AWB Number */
-            if (Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+            if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
                 Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -728,7 +727,7 @@ public class BranchRTO extends AppCompatActivity {
                                         // 7 and 9. The existing return entry is read at indexes 1
                                         // to 4, 6 and 7.
                                         arrDocdata = xmlRowData.getAWBData().split("[|]");
-                                        arrRetData = xmlRowData.getRTOData().split("[|]");
+                                        arrRetData = xmlRowData.getRTOData().split("[|]", -1);
                                         retId = xmlRowData.getRTOID();
                                         AWBNumber=xmlRowData.getAWBNumber();
                                         // An empty first field means there is no document data,

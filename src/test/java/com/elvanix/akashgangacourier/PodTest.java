@@ -193,6 +193,10 @@ public class PodTest extends AppTest {
         assertEquals("Select Proper Delivery Status...", text(pod, R.id.lblBrPodMsg));
         get(pod, "100200307");
         assertEquals(View.INVISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
+        get(pod, "100200302");
+        type(pod, R.id.edtBrPodAwbNo, "AB1234");
+        assertEquals("Enter Valid AWB Number...", toastOf(pod, R.id.btnBrPodSave));
+        assertEquals("Enter Valid AWB Number...", toastOf(pod, R.id.btnBrPodDelete));
 
         networkOff();
         click(pod, R.id.btnBrPodSave);

@@ -56,6 +56,10 @@ public class RtoTest extends AppTest {
         assertEquals("DECCAN CARGO LINES", franchisee.getSelectedItem());
         assertEquals("CONSIGNEE SHIFTED", reason.getSelectedItem());
         assertEquals(View.VISIBLE, rto.findViewById(R.id.btnBrRetDelete).getVisibility());
+        type(rto, R.id.edtBrRetAwbNo, "AB1234");
+        assertEquals("Enter Valid AWB Number...", toastOf(rto, R.id.btnBrRetSave));
+        assertEquals("Enter Valid AWB Number...", toastOf(rto, R.id.btnBrRetDelete));
+        type(rto, R.id.edtBrRetAwbNo, "100200301");
 
         click(rto, R.id.btnBrRetDelete);
         assertEquals("Document Return Entry Deleted Successfully...", toast());
