@@ -254,7 +254,8 @@ public class BranchPOD extends AppCompatActivity {
                         File file = objMylib.createTemporaryFile("picture", ".jpg");
                         file.delete();
                         // Setting mImageUri also decides the save: once a photo has been started,
-                        // save reads image_POD.jpg instead of a picked gallery image.
+                        // save reads image_POD.jpg instead of a picked gallery image, unless the
+                        // camera is left without a photo while the preview is empty.
                         mImageUri = Uri.fromFile(file);
                         captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mImageUri);
                         startActivityForResult(captureIntent, CAMERA_REQUEST);
@@ -616,6 +617,10 @@ public class BranchPOD extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A camera left without a photo must not upload the image_POD.jpg of an earlier waybill.
+        if (requestCode == CAMERA_REQUEST && resultCode != Activity.RESULT_OK && imgCopy.getDrawable() == null) {
+            mImageUri = null;
         }
 
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK

@@ -81,6 +81,11 @@ public class PodTest extends AppTest {
         get(pod, "100200301");
         assertEquals(View.VISIBLE, pod.findViewById(R.id.btnBrPodDelete).getVisibility());
         assertEquals("", text(pod, R.id.lblBrPodMsg));
+        click(pod, R.id.btnBrPodTakePicture);
+        answer(pod, Activity.RESULT_CANCELED, null);
+        click(pod, R.id.btnBrPodSave);
+        get(pod, "100200301");
+        assertEquals("", text(pod, R.id.lblBrPodMsg));
     }
 
     @Test
