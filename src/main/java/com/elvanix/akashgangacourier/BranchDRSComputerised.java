@@ -571,6 +571,11 @@ public class BranchDRSComputerised extends AppCompatActivity {
             }
         }
 
+        // A camera left without a photo must not upload the image_DRS.jpg of an earlier DRS.
+        if (requestCode == CAMERA_REQUEST && resultCode != Activity.RESULT_OK && imageView.getDrawable() == null) {
+            mImageUri = null;
+        }
+
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
                 && null != data) {
 

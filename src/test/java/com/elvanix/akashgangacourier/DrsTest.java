@@ -69,6 +69,8 @@ public class DrsTest extends AppTest {
         assertEquals("100200303|DELIVERED|SIGN ONLY|", row(drs, 1, 4));
         assertEquals("100200304|DOOR LOCKED||Call before noon", row(drs, 2, 4));
         open(drs, "5002");
+        click(drs, R.id.btnCompTakePicture);
+        answer(drs, Activity.RESULT_CANCELED, null);
         click(drs, R.id.btnCompSaveDrs);
         assertEquals("DRS Scan Uploaded Successfully...", toast());
 
