@@ -786,8 +786,8 @@ public class BranchPOD extends AppCompatActivity {
                                         resetAllLabel();
                                         edtBarcodeNo.setText("");
                                     } else {
-                                        arrDocdata = r.getAWBData().split("[|]");
-                                        arrDelData = r.getPODData().split("[|]");
+                                        arrDocdata = r.getAWBData().split("[|]", -1);
+                                        arrDelData = r.getPODData().split("[|]", -1);
                                         PODId = r.getPODID();
                                         AWBNumber = r.getAWBNumber();
                                         // AWBData is |-separated. Fields 3 to 7 are origin,

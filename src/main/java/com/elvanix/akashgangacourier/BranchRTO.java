@@ -726,7 +726,7 @@ public class BranchRTO extends AppCompatActivity {
                                         // records. The document fields are read at indexes 1, 3 to
                                         // 7 and 9. The existing return entry is read at indexes 1
                                         // to 4, 6 and 7.
-                                        arrDocdata = xmlRowData.getAWBData().split("[|]");
+                                        arrDocdata = xmlRowData.getAWBData().split("[|]", -1);
                                         arrRetData = xmlRowData.getRTOData().split("[|]", -1);
                                         retId = xmlRowData.getRTOID();
                                         AWBNumber=xmlRowData.getAWBNumber();
