@@ -9,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -185,6 +190,55 @@ public abstract class AppTest {
             assertTrue(photo.compress(Bitmap.CompressFormat.JPEG, 90, file));
         }
         answer(activity, Activity.RESULT_OK, null);
+    }
+
+    /** The gallery app: the picked image is a 40x20 JPEG. */
+    protected void pick(Activity activity, int button) throws IOException {
+        File image = new File(app.getExternalFilesDir(null), "picked.jpg");
+        try (FileOutputStream file = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        Gallery.path = image.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media.test");
+        click(activity, button);
+        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
+    }
+
+    /** The gallery app's MediaStore: a picked image's Uri answers the DATA column with its file. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     protected void networkOff() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,11 +18,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class DrsTest extends AppTest {
@@ -79,10 +75,7 @@ public class DrsTest extends AppTest {
         DispTrackingDataFull tracking = next(DispTrackingDataFull.class);
         assertEquals("DOOR LOCKED", text(tracking, R.id.lblCurStatus));
         assertEquals(View.VISIBLE, tracking.findViewById(R.id.btnDRSScan).getVisibility());
-        type(home, R.id.edtBrHomeAwbNo, "100200302");
-        click(home, R.id.btntrack);
-        click(next(DispTrackingDataFull.class), R.id.btnDRSScan);
-        assertEquals("48x32", size(TrackingFullTest.shown(next(DeliveryProof1.class))));
+        assertEquals("48x32", size(drsImage(home, "100200302")));
     }
 
     @Test
@@ -173,18 +166,6 @@ public class DrsTest extends AppTest {
     private void open(BranchDRSComputerised drs, String drsNo) {
         type(drs, R.id.edtCompDrsNo, drsNo);
         click(drs, R.id.btnCompDrsSearch);
-    }
-
-    /** The gallery app: the picked image is a 40x20 JPEG. */
-    private void pick(Activity activity, int button) throws IOException {
-        File image = new File(app.getExternalFilesDir(null), "picked.jpg");
-        try (FileOutputStream file = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        PodTest.Gallery.path = image.getPath();
-        Robolectric.setupContentProvider(PodTest.Gallery.class, "media.test");
-        click(activity, button);
-        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
     }
 
     /** The DRS image that full tracking opens for an AWB's last DRS. */

@@ -5,26 +5,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -103,52 +93,8 @@ public class PodTest extends AppTest {
     public void pickedImageShowsInThePreview() throws Exception {
         signIn();
         BranchPOD pod = launch(BranchPOD.class);
-        File photo = new File(app.getExternalFilesDir(null), "picked.jpg");
-        try (FileOutputStream file = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media.test");
-        click(pod, R.id.btnBrPodPickPicture);
-        answer(pod, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media.test/images/1")));
+        pick(pod, R.id.btnBrPodPickPicture);
         assertEquals("40x20", size(picture(pod.findViewById(R.id.imgBrPod))));
-    }
-
-    /** The gallery app's MediaStore: a picked image's Uri answers the DATA column with its file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
