@@ -8,7 +8,7 @@ public class DataModelBranch extends Application {
            PODData,PODID,PODStatus,PODFranchiseAcc,PODDelStatus,PODDelProof,POD_DeletePODResult,
             POD_ADDUpdatePODResult,RTOFranchiseAcc,RTOCityList,RTOResonList,RTOData,RTOID,RTOStatus,
             RTO_ADDUpdatePODResult,RTO_DeleteRTOResult,DRSStatusList,DRSDelProofList,
-    DRSC_UpdateDRSResult,DRSID,DRSDate,DRSImgID,DRSStatus, DRSH_ADDDRSResult,getPasswordChangeResult;
+    DRSC_UpdateDRSResult,DRSID,DRSDate,DRSImgID,DRSStatus, DRSH_ADDDRSResult,PasswordChangeResult;
 
     public DataModelBranch() {
 
@@ -49,7 +49,7 @@ public class DataModelBranch extends Application {
         DRSImgID = "";
         DRSStatus = "";
         DRSH_ADDDRSResult = "";
-        getPasswordChangeResult="";
+        PasswordChangeResult="";
     }
 
 
@@ -349,11 +349,11 @@ public class DataModelBranch extends Application {
         this.DRSH_ADDDRSResult = DRSH_ADDDRSResult;
     }
 
-    public String getGetPasswordChangeResult() {
-        return getPasswordChangeResult;
+    public String getPasswordChangeResult() {
+        return PasswordChangeResult;
     }
 
-    public void setGetPasswordChangeResult(String getPasswordChangeResult) {
-        this.getPasswordChangeResult = getPasswordChangeResult;
+    public void setPasswordChangeResult(String PasswordChangeResult) {
+        this.PasswordChangeResult = PasswordChangeResult;
     }
 }

@@ -118,7 +118,7 @@ public class PasswordChange extends AppCompatActivity {
                         List<DataModelBranch> dataFromHandler = myXMLHandler.list;
                         if (dataFromHandler != null) {
                             for (final DataModelBranch xmlRowData : dataFromHandler) {
-                                if (xmlRowData.getGetPasswordChangeResult().equals("OK")) {
+                                if (xmlRowData.getPasswordChangeResult().equals("OK")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -130,7 +130,7 @@ public class PasswordChange extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getApplicationContext(), xmlRowData.getGetPasswordChangeResult(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), xmlRowData.getPasswordChangeResult(), Toast.LENGTH_SHORT).show();
                                             resetFields();
                                         }
                                     });

@@ -168,7 +168,7 @@ public class XmlParserBranch extends DefaultHandler {
 		
 		else if (localName.equals("PasswordChangeResult")) {
 			// Unlisted elements fall through all branches and their text is ignored.
-			objBranch.setGetPasswordChangeResult((builder.toString()));
+			objBranch.setPasswordChangeResult((builder.toString()));
 		}
 		
 
