@@ -138,7 +138,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
             StrictMode.setVmPolicy(builder.build());
 
             // Runtime permissions exist only from API 23; older versions grant them at install.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.
                         WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.
@@ -146,7 +146,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.
                         permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.
@@ -319,7 +319,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
                 try {
                     // Without camera permission, only the request is made here.
                     // onRequestPermissionsResult starts the camera once it is granted.
-                    if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.
                             permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(BranchDRSComputerised.this, new String[]{Manifest.permission.
                                 CAMERA}, CAMERA_PERMISSION);
@@ -507,7 +507,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
      * through IntentIntegrator.
      */
     public void scanBarcode(View v) {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.
                 CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.
                     CAMERA}, SCAN_PERMISSION);

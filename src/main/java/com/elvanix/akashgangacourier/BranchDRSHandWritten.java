@@ -114,7 +114,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
             StrictMode.setVmPolicy(builder.build());
 
             //Check Permissions
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -122,7 +122,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                 }
             }
             //Check Permissions
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -220,7 +220,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
             public void onClick(View v) {
                 try
                 {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                         {
@@ -589,7 +589,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
      * for permission, and a later grant opens the scanner.
      */
     public void scanBarcode(View v) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {

@@ -112,7 +112,7 @@ public class BranchRTO extends AppCompatActivity {
             // On API 23 and above the camera permission is asked for at runtime. Here the activity
             // only asks and does not wait for the answer. scanBarcode checks again before
             // scanning.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCAMPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
                 if (hasCAMPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION);
@@ -375,7 +375,7 @@ public class BranchRTO extends AppCompatActivity {
      * user has to tap again to scan.
      */
     public void scanBarcode(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCAMPermission = ContextCompat.checkSelfPermission(BranchRTO.this, Manifest.permission.CAMERA);
             if (hasCAMPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, CAMERA_PERMISSION);
