@@ -525,13 +525,13 @@ public class BranchDRSComputerised extends AppCompatActivity {
 
             try {
                 // Decodes the photo from the camera output Uri, downsampled and rotated upright.
-                Bitmap my_btmp = MyLibrary.handleSamplingAndRotationBitmap(getApplicationContext(),mImageUri);
+                Bitmap photo = MyLibrary.handleSamplingAndRotationBitmap(getApplicationContext(),mImageUri);
 
-                int lineHeight = my_btmp.getHeight();
-                int width = my_btmp.getWidth();
+                int height = photo.getHeight();
+                int width = photo.getWidth();
                 // A new ARGB_8888 bitmap of the same size is needed because the decoded bitmap may
                 // be immutable, and the grayscale draw needs a mutable target.
-                Bitmap mutableBitmap = Bitmap.createBitmap(width, lineHeight, Bitmap.Config.ARGB_8888);
+                Bitmap mutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                 // draw the photo in grayscale
                 Canvas canvas = new Canvas(mutableBitmap);
@@ -541,7 +541,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
                 cm.setSaturation(0);
                 ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
                 paint.setColorFilter(f);
-                canvas.drawBitmap(my_btmp, 0, 0, paint);
+                canvas.drawBitmap(photo, 0, 0, paint);
 
                 imageView.setImageBitmap(mutableBitmap);
 

@@ -516,8 +516,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
         // in grayscale onto a new ARGB_8888 bitmap of the same size, saved, compressed, and shown.
         if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             try {
-                Bitmap thumbnail = objMylib.handleSamplingAndRotationBitmap(getApplicationContext(), mImageUri);
-                Bitmap bitmap = thumbnail;
+                Bitmap bitmap = objMylib.handleSamplingAndRotationBitmap(getApplicationContext(), mImageUri);
                 int width = bitmap.getWidth(), height = bitmap.getHeight();
                 Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bmpGrayscale);

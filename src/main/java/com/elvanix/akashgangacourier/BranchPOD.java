@@ -328,7 +328,7 @@ public class BranchPOD extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String imgPath = "";
+                            String imageData = "";
                             InputStream inputStream;
                             // != compares references; it is false here only while picturePath
                             // still holds the "" literal it started with or was not replaced by a
@@ -345,9 +345,9 @@ public class BranchPOD extends AppCompatActivity {
                                 }
                                 inputStream.close();
 
-                                imgPath = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
+                                imageData = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
                             }
-                            // Runs after the picked-image branch and overwrites imgPath, so a
+                            // Runs after the picked-image branch and overwrites imageData, so a
                             // started photo takes priority over a gallery pick.
                             if (mImageUri != null) {
                                 inputStream = new FileInputStream(imgpath + "/image_POD.jpg");
@@ -358,7 +358,7 @@ public class BranchPOD extends AppCompatActivity {
                                     byteBuffer.write(buffer, 0, len);
                                 }
                                 inputStream.close();
-                                imgPath = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
+                                imageData = Base64.encodeToString(byteBuffer.toByteArray(), Base64.DEFAULT);
                             }
                             String[] paramname = {"AWBNumber", "PODID", "PODData", "paramImage", "TokenNo"};
                             // The PODData value is fields joined by "~" in this order: number
@@ -367,7 +367,7 @@ public class BranchPOD extends AppCompatActivity {
                             // field.
                             String[] paramValues = {AWBNumber, PODId,
                                     edtBarcodeNo.getText().toString() + "~" + lblDate.getText().toString() + "~" + cmbDelStatus.getSelectedItem().toString() + "~" + cmbDelProof.getSelectedItem().toString()
-                                            + "~" + edtDelNotes.getText().toString() + "~" + accID + "~" + PODAmt, imgPath, globalData.getGTokenNo()};
+                                            + "~" + edtDelNotes.getText().toString() + "~" + accID + "~" + PODAmt, imageData, globalData.getGTokenNo()};
 
                             CallSoap cs = new CallSoap();
                             // The method name is passed twice, once as the SOAP method and once as
@@ -609,10 +609,10 @@ public class BranchPOD extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
-                // The path passed in is the one written just above; the returned path t is what is
-                // finally displayed.
-                String t = objMylib.compressImage(path.toString() + "/image_POD" + ".jpg", "image_POD" + ".jpg");
-                Bitmap bitmap1 = BitmapFactory.decodeFile(t);
+                // The path passed in is the one written just above; the returned filePath is what
+                // is finally displayed.
+                String filePath = objMylib.compressImage(path.toString() + "/image_POD" + ".jpg", "image_POD" + ".jpg");
+                Bitmap bitmap1 = BitmapFactory.decodeFile(filePath);
                 imgCopy.setImageBitmap(bitmap1);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -128,17 +128,16 @@ public class BranchRTO extends AppCompatActivity {
         }
         getDate=new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                year = i;
-                month = i1;
-                day = i2;
+            public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                year = selectedYear;
+                month = selectedMonth;
+                day = selectedDay;
                 // DatePicker months start at 0, so 1 is added. Day and month are zero-padded to
                 // two digits: day 5 with month index 0 gives "05/01/" followed by the year.
                 currentDate = new DecimalFormat("00").format(day) + "/" + new DecimalFormat("00").format(month + 1) + "/" + year;
                 lblDate.setText(currentDate);
             }
         };
-        final Calendar c = Calendar.getInstance();
         Date cdate = Calendar.getInstance().getTime();
         DateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
         lblDate.setText(outputFormat.format(cdate));
@@ -218,7 +217,7 @@ public class BranchRTO extends AppCompatActivity {
                 if (!cmbFrName.getSelectedItem().toString().equals("Select One"))
                     accID = arrAccdata[lstAccData.indexOf(cmbFrName.getSelectedItem().toString())].split("[|]")[1];
                 final ProgressDialog Loading = ProgressDialog.show(BranchRTO.this, "Please Wait", "Uploading Return Entry", true, false);
-                Thread savePOD = new Thread(new Runnable() {
+                Thread saveReturn = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -283,7 +282,7 @@ public class BranchRTO extends AppCompatActivity {
                         }
                     }
                 });
-                savePOD.start();
+                saveReturn.start();
             }
         });
         btnDelete.setOnClickListener(new OnClickListener(){
@@ -305,7 +304,7 @@ public class BranchRTO extends AppCompatActivity {
                 }
 
                 final ProgressDialog Loading = ProgressDialog.show(BranchRTO.this, "Please Wait", "Deleting Document Return Entry",true, false);
-                Thread deletePOD=new Thread(new Runnable() {
+                Thread deleteReturn=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -365,7 +364,7 @@ public class BranchRTO extends AppCompatActivity {
                         }
                     }
                 });
-                deletePOD.start();
+                deleteReturn.start();
             }
         });
     }

@@ -63,11 +63,11 @@ public class DeliveryProof extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String st = Environment.getExternalStorageDirectory() + "/Android/data/com.elvanix.akashgangacourier";
+                    String folderPath = Environment.getExternalStorageDirectory() + "/Android/data/com.elvanix.akashgangacourier";
 
-                    Bitmap bp = ((BitmapDrawable) img.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
 
-                    File folder = new File(st);
+                    File folder = new File(folderPath);
 
                     folder.mkdirs();
 
@@ -75,7 +75,7 @@ public class DeliveryProof extends AppCompatActivity {
 
                     FileOutputStream outPut = new FileOutputStream(file);
 
-                    bp.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
 
                     outPut.close();
 
@@ -106,12 +106,12 @@ public class DeliveryProof extends AppCompatActivity {
                     String Resp = new CallSoap().callWebService(Param, Value, "GetPODScanFile", "GetPODScanFile");
 
                     BufferedReader BuffReader = new BufferedReader(new StringReader(Resp));
-                    InputSource InputStream = new InputSource(BuffReader);
+                    InputSource inputSource = new InputSource(BuffReader);
                     XmlParserBranch PODScanXMLData = new XmlParserBranch();
                     SAXParserFactory SaxParserFactory = SAXParserFactory.newInstance();
                     XMLReader xmlReader = SaxParserFactory.newSAXParser().getXMLReader();
                     xmlReader.setContentHandler(PODScanXMLData);
-                    xmlReader.parse(InputStream);
+                    xmlReader.parse(inputSource);
 
                     List<DataModelBranch> data = PODScanXMLData.list;
 

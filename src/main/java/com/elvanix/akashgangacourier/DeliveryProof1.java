@@ -64,11 +64,11 @@ public class DeliveryProof1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String st = Environment.getExternalStorageDirectory() + "/Android/data/com.elvanix.akashgangacourier";
+                    String folderPath = Environment.getExternalStorageDirectory() + "/Android/data/com.elvanix.akashgangacourier";
 
-                    Bitmap bp = ((BitmapDrawable) img.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
 
-                    File folder = new File(st);
+                    File folder = new File(folderPath);
 
                     folder.mkdirs();
 
@@ -76,7 +76,7 @@ public class DeliveryProof1 extends AppCompatActivity {
 
                     FileOutputStream outPut = new FileOutputStream(file);
 
-                    bp.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outPut);
 
                     outPut.close();
 
@@ -107,14 +107,14 @@ public class DeliveryProof1 extends AppCompatActivity {
                     String Resp = new CallSoap().callWebService(Param, Value, "GetDRSScanFile", "GetDRSScanFile");
 
                     BufferedReader BuffReader = new BufferedReader(new StringReader(Resp));
-                    InputSource InputStream = new InputSource(BuffReader);
-                    XmlParserBranch PODScanXMLData = new XmlParserBranch();
+                    InputSource inputSource = new InputSource(BuffReader);
+                    XmlParserBranch DRSScanXMLData = new XmlParserBranch();
                     SAXParserFactory SaxParserFactory = SAXParserFactory.newInstance();
                     XMLReader xmlReader = SaxParserFactory.newSAXParser().getXMLReader();
-                    xmlReader.setContentHandler(PODScanXMLData);
-                    xmlReader.parse(InputStream);
+                    xmlReader.setContentHandler(DRSScanXMLData);
+                    xmlReader.parse(inputSource);
 
-                    List<DataModelBranch> data = PODScanXMLData.list;
+                    List<DataModelBranch> data = DRSScanXMLData.list;
 
                     if (data != null) {
                         for (DataModelBranch p : data) {

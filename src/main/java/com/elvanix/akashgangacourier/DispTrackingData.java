@@ -74,12 +74,12 @@ public class DispTrackingData extends AppCompatActivity {
                     String[] Value = {AWBNo, globalData.getGVersionNo()};
                     String Resp = new CallSoap().callWebService(Param, Value, "TrackingAWB_Short", "TrackingAWB_Short");
                     BufferedReader BuffReader = new BufferedReader(new StringReader(Resp));
-                    InputSource InputStream = new InputSource(BuffReader);
+                    InputSource inputSource = new InputSource(BuffReader);
                     XmlParser TrackingXMLData = new XmlParser();
                     SAXParserFactory SaxParserFactory = SAXParserFactory.newInstance();
                     XMLReader xmlReader = SaxParserFactory.newSAXParser().getXMLReader();
                     xmlReader.setContentHandler(TrackingXMLData);
-                    xmlReader.parse(InputStream);
+                    xmlReader.parse(inputSource);
 
                     List<DataModel> data = TrackingXMLData.list;
 

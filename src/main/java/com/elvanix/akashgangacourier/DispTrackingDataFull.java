@@ -120,9 +120,9 @@ public class DispTrackingDataFull extends AppCompatActivity {
                 try {
                     String[] PropertyName = {"AWBNumber", "VNo", "TokenNo"};
                     String[] PropertyValue = {AWBNo, globalData.getGVersionNo(), globalData.getGTokenNo()};
-                    String line = new CallSoap().callWebService(PropertyName, PropertyValue, "TrackingAWB_Full", "TrackingAWB_Full");
+                    String response = new CallSoap().callWebService(PropertyName, PropertyValue, "TrackingAWB_Full", "TrackingAWB_Full");
 
-                    BufferedReader reader = new BufferedReader(new StringReader(line));
+                    BufferedReader reader = new BufferedReader(new StringReader(response));
                     InputSource inputSource = new InputSource(reader);
 
 
@@ -340,17 +340,17 @@ public class DispTrackingDataFull extends AppCompatActivity {
     }
 
     /**
-     * Only border controls gravity: "CENTER" or "RIGHT", anything else gives left. pos and type
+     * Only align controls gravity: "CENTER" or "RIGHT", anything else gives left. pos and type
      * are not read.
      */
-    private TextView addLabel(String text, String border, String pos, String type) {
+    private TextView addLabel(String text, String align, String pos, String type) {
 
         TextView lbl = new TextView(getApplicationContext());
         lbl.setTextColor(getResources().getColor(R.color.newBtnText));
 
         lbl.setText(text);
 
-        switch (border) {
+        switch (align) {
             case "CENTER":
                 lbl.setGravity(Gravity.CENTER);
                 break;

@@ -59,12 +59,12 @@ public class Network extends AppCompatActivity {
                     String[] Value = {Pincode, globalData.getGVersionNo()};
                     String Resp = new CallSoap().callWebService(Param, Value, "PinCodeSearch", "PinCodeSearch");
                     BufferedReader BuffReader = new BufferedReader(new StringReader(Resp));
-                    InputSource InputStream = new InputSource(BuffReader);
+                    InputSource inputSource = new InputSource(BuffReader);
                     XmlParser PincodeXMLData = new XmlParser();
                     SAXParserFactory SaxParserFactory = SAXParserFactory.newInstance();
                     XMLReader xmlReader = SaxParserFactory.newSAXParser().getXMLReader();
                     xmlReader.setContentHandler(PincodeXMLData);
-                    xmlReader.parse(InputStream);
+                    xmlReader.parse(inputSource);
 
                     List<DataModel> data = PincodeXMLData.list;
 
