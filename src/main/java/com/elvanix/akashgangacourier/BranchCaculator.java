@@ -25,12 +25,12 @@ public class BranchCaculator extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_branch_caculator);
 
-        edtLength = (EditText) findViewById(R.id.edtLength);
-        edtWidth = (EditText) findViewById(R.id.edtWidth);
-        edtHeight = (EditText) findViewById(R.id.edtHeight);
-        btnCalculate = (Button) findViewById(R.id.btnCalculate);
-        btnReset = (Button) findViewById(R.id.btnReset);
-        lblVolWeight = (TextView) findViewById(R.id.lblVolWeight);
+        edtLength = findViewById(R.id.edtLength);
+        edtWidth = findViewById(R.id.edtWidth);
+        edtHeight = findViewById(R.id.edtHeight);
+        btnCalculate = findViewById(R.id.btnCalculate);
+        btnReset = findViewById(R.id.btnReset);
+        lblVolWeight = findViewById(R.id.lblVolWeight);
 
         btnCalculate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,21 +114,21 @@ public class BranchDRSComputerised extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_branch_drscomputerised);
 
-        edtDrsNo = (EditText) findViewById(R.id.edtCompDrsNo);
-        btnSearch = (Button) findViewById(R.id.btnCompDrsSearch);
-        edtCnoteNo = (EditText) findViewById(R.id.edtCompDrsCnoteNo);
-        cmbDelStatus = (Spinner) findViewById(R.id.cmbCompDrsStatus);
-        cmbDelProof  = (Spinner) findViewById(R.id.cmbCompDrsProof);
-        edtDelNotes = (EditText) findViewById(R.id.edtCompDrsNotes);
-        tbl = (TableLayout) findViewById(R.id.tblCompDrsDocs);
-        btnCnoteSearch = (Button) findViewById(R.id.btnCompDrsCnoteSearch);
-        btnCnoteUpdate = (Button) findViewById(R.id.btnCompDrsCnoteUpdate);
+        edtDrsNo = findViewById(R.id.edtCompDrsNo);
+        btnSearch = findViewById(R.id.btnCompDrsSearch);
+        edtCnoteNo = findViewById(R.id.edtCompDrsCnoteNo);
+        cmbDelStatus = findViewById(R.id.cmbCompDrsStatus);
+        cmbDelProof  = findViewById(R.id.cmbCompDrsProof);
+        edtDelNotes = findViewById(R.id.edtCompDrsNotes);
+        tbl = findViewById(R.id.tblCompDrsDocs);
+        btnCnoteSearch = findViewById(R.id.btnCompDrsCnoteSearch);
+        btnCnoteUpdate = findViewById(R.id.btnCompDrsCnoteUpdate);
 
-        btntakePicture  = (Button) findViewById(R.id.btnCompTakePicture);
-        btnPickImage    = (Button) findViewById(R.id.btnCompPickPicture);
-        btnSaveDrs      = (Button) findViewById(R.id.btnCompSaveDrs);
-        imageView       = (ImageView) findViewById(R.id.imgCompDRS);
-        lblMsg          = (TextView) findViewById(R.id.lblBrDRSMsg);
+        btntakePicture  = findViewById(R.id.btnCompTakePicture);
+        btnPickImage    = findViewById(R.id.btnCompPickPicture);
+        btnSaveDrs      = findViewById(R.id.btnCompSaveDrs);
+        imageView       = findViewById(R.id.imgCompDRS);
+        lblMsg          = findViewById(R.id.lblBrDRSMsg);
 
         objMylib     = new MyLibrary();
         globalData    = ((AppCommon) getApplicationContext());
@@ -939,7 +939,7 @@ public class BranchDRSComputerised extends AppCompatActivity {
         public void onClick(View v) {
 
             try {
-                TextView txt = (TextView) BranchDRSComputerised.this.findViewById(v.getId());
+                TextView txt = BranchDRSComputerised.this.findViewById(v.getId());
                 edtCnoteNo.setText(txt.getText());
                 fetchCnoteData();
             } catch (Exception ex) {ex.printStackTrace();}

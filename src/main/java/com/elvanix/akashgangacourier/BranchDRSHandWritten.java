@@ -96,15 +96,15 @@ public class BranchDRSHandWritten extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_branch_drshand_written);
-        edtCnoteNo = (EditText) findViewById(R.id.edtHandDrsCnoteNo);
-        tbl = (TableLayout) findViewById(R.id.tblHandDrsDocs);
-        btnCnoteAdd = (Button) findViewById(R.id.btnHandDrsCnoteAdd);
-        btnCnoteDelete = (Button) findViewById(R.id.btnHandDrsCnoteDelete);
-        btntakePicture = (Button) findViewById(R.id.btnHandTakePicture);
-        btnPickImage = (Button) findViewById(R.id.btnHandPickPicture);
-        btnSaveDrs = (Button) findViewById(R.id.btnHandSaveDrs);
-        imageView = (ImageView) findViewById(R.id.imgHandDRS);
-        lblMsg = (TextView) findViewById(R.id.lblBrHandDRSMsg);
+        edtCnoteNo = findViewById(R.id.edtHandDrsCnoteNo);
+        tbl = findViewById(R.id.tblHandDrsDocs);
+        btnCnoteAdd = findViewById(R.id.btnHandDrsCnoteAdd);
+        btnCnoteDelete = findViewById(R.id.btnHandDrsCnoteDelete);
+        btntakePicture = findViewById(R.id.btnHandTakePicture);
+        btnPickImage = findViewById(R.id.btnHandPickPicture);
+        btnSaveDrs = findViewById(R.id.btnHandSaveDrs);
+        imageView = findViewById(R.id.imgHandDRS);
+        lblMsg = findViewById(R.id.lblBrHandDRSMsg);
         objMylib = new MyLibrary();
         globalData = (AppCommon) getApplicationContext() ;
 
@@ -450,7 +450,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
         @Override
         public void onClick (View v){
             try {
-                TextView txt = (TextView) findViewById(v.getId());
+                TextView txt = findViewById(v.getId());
                 edtCnoteNo.setText(txt.getText());
                 // The id comes from trID, so it starts at 1 and is unique within one list until
                 // the reset.

@@ -105,26 +105,26 @@ public class BranchPOD extends AppCompatActivity {
         setContentView(R.layout.layout_branch_pod);
 
         //START INITIALIZE
-        edtBarcodeNo = (EditText) findViewById(R.id.edtBrPodAwbNo);
-        lblDate = (TextView) findViewById(R.id.lblBrPodRecDate);
-        cmbFrName = (SearchableSpinner) findViewById(R.id.cmbBrPodFrName);
-        cmbDelStatus = (SearchableSpinner) findViewById(R.id.cmbPODDelStatus);
-        cmbDelProof = (Spinner) findViewById(R.id.cmbBrPodDelProof);
-        edtDelNotes = (EditText) findViewById(R.id.edtBrPodDelNotes);
-        lblMsg = (TextView) findViewById(R.id.lblBrPodMsg);
-        lblOrigin = (TextView) findViewById(R.id.lblBrPodOrigin);
-        lblDestination = (TextView) findViewById(R.id.lblBrPodDest);
-        lblNormalWght = (TextView) findViewById(R.id.lblBrPodNorWght);
-        lblVolWght = (TextView) findViewById(R.id.lblBrPodVolWght);
-        lblMode = (TextView) findViewById(R.id.lblBrPodTmode);
-        lblClientInfo = (TextView) findViewById(R.id.lblBrPodClientInfo);
-        imgCopy = (ImageView) findViewById(R.id.imgBrPod);
-        btnGet = (Button) findViewById(R.id.btnBrPodGet);
-        btnPicture = (Button) findViewById(R.id.btnBrPodTakePicture);
-        btnPickImage = (Button) findViewById(R.id.btnBrPodPickPicture);
-        btnSave = (Button) findViewById(R.id.btnBrPodSave);
-        btnReset = (Button) findViewById(R.id.btnBrPodReset);
-        btnDelete = (Button) findViewById(R.id.btnBrPodDelete);
+        edtBarcodeNo = findViewById(R.id.edtBrPodAwbNo);
+        lblDate = findViewById(R.id.lblBrPodRecDate);
+        cmbFrName = findViewById(R.id.cmbBrPodFrName);
+        cmbDelStatus = findViewById(R.id.cmbPODDelStatus);
+        cmbDelProof = findViewById(R.id.cmbBrPodDelProof);
+        edtDelNotes = findViewById(R.id.edtBrPodDelNotes);
+        lblMsg = findViewById(R.id.lblBrPodMsg);
+        lblOrigin = findViewById(R.id.lblBrPodOrigin);
+        lblDestination = findViewById(R.id.lblBrPodDest);
+        lblNormalWght = findViewById(R.id.lblBrPodNorWght);
+        lblVolWght = findViewById(R.id.lblBrPodVolWght);
+        lblMode = findViewById(R.id.lblBrPodTmode);
+        lblClientInfo = findViewById(R.id.lblBrPodClientInfo);
+        imgCopy = findViewById(R.id.imgBrPod);
+        btnGet = findViewById(R.id.btnBrPodGet);
+        btnPicture = findViewById(R.id.btnBrPodTakePicture);
+        btnPickImage = findViewById(R.id.btnBrPodPickPicture);
+        btnSave = findViewById(R.id.btnBrPodSave);
+        btnReset = findViewById(R.id.btnBrPodReset);
+        btnDelete = findViewById(R.id.btnBrPodDelete);
         objMylib = new MyLibrary();
         globalData = (AppCommon) getApplicationContext();
         try {

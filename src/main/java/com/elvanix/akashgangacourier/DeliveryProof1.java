@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,10 +46,10 @@ public class DeliveryProof1 extends AppCompatActivity {
 
         setContentView(R.layout.layout_delivery_proof1);
 
-        lblScanStatus = (TextView) findViewById(R.id.lblScanStatus);
-        lblAWBNumber = (TextView) findViewById(R.id.lblAWBNoValue);
-        lblUploadBy = (TextView) findViewById(R.id.lblUploadByValue);
-        imgbtn = (ImageButton) findViewById(R.id.imgBtnDelPrf);
+        lblScanStatus = findViewById(R.id.lblScanStatus);
+        lblAWBNumber = findViewById(R.id.lblAWBNoValue);
+        lblUploadBy = findViewById(R.id.lblUploadByValue);
+        imgbtn = findViewById(R.id.imgBtnDelPrf);
 
         img = new TouchImageView(getApplicationContext());
 
@@ -148,7 +147,7 @@ public class DeliveryProof1 extends AppCompatActivity {
                                             img.setLayoutParams(params);
                                             img.setImageBitmap(decodedByte);
                                             img.setMaxZoom(4f);
-                                            LinearLayout ll = (LinearLayout) findViewById(R.id.LayoutDeliveryProof);
+                                            LinearLayout ll = findViewById(R.id.LayoutDeliveryProof);
                                             ll.removeAllViews();
                                             ll.addView(img);
                                         }

@@ -41,17 +41,17 @@ public class DispTrackingData extends AppCompatActivity {
 
         setContentView(R.layout.layout_disp_tracking_data);
 
-        lblHeadLRNo = (TextView) findViewById(R.id.lblLRNo);
-        lblBookingAt = (TextView) findViewById(R.id.lblBookingAtValue);
-        lblDestination = (TextView) findViewById(R.id.lblDestinationValue);
-        lblDate = (TextView) findViewById(R.id.lblDateValue);
-        lblTime = (TextView) findViewById(R.id.lblTimeValue);
-        lblSender = (TextView) findViewById(R.id.lblSenderValue);
-        lblReceiver = (TextView) findViewById(R.id.lblReceiverValue);
-        lblMode = (TextView) findViewById(R.id.lblModeValue);
-        lblCurrentStatus = (TextView) findViewById(R.id.lblCurStatus);
-        tblTrnsitDetail = (TableLayout) findViewById(R.id.AwbFTableTransitDetail);
-        lblLastCenter = (TextView) findViewById(R.id.lblLastCenterValue);
+        lblHeadLRNo = findViewById(R.id.lblLRNo);
+        lblBookingAt = findViewById(R.id.lblBookingAtValue);
+        lblDestination = findViewById(R.id.lblDestinationValue);
+        lblDate = findViewById(R.id.lblDateValue);
+        lblTime = findViewById(R.id.lblTimeValue);
+        lblSender = findViewById(R.id.lblSenderValue);
+        lblReceiver = findViewById(R.id.lblReceiverValue);
+        lblMode = findViewById(R.id.lblModeValue);
+        lblCurrentStatus = findViewById(R.id.lblCurStatus);
+        tblTrnsitDetail = findViewById(R.id.AwbFTableTransitDetail);
+        lblLastCenter = findViewById(R.id.lblLastCenterValue);
 
         globalData = (AppCommon) getApplicationContext();
 

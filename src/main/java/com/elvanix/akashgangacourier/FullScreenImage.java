@@ -35,7 +35,7 @@ public class FullScreenImage extends AppCompatActivity {
                 iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
                 // Limits pinch zoom to four times the fitted size.
                 iv.setMaxZoom(4f);
-                LinearLayout llFullScreenImage = (LinearLayout)findViewById(R.id.LayoutFullScreenImage);
+                LinearLayout llFullScreenImage = findViewById(R.id.LayoutFullScreenImage);
                 llFullScreenImage.removeAllViews();
                 llFullScreenImage.addView(iv);
             }

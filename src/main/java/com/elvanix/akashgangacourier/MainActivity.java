@@ -38,10 +38,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         myLibrary = new MyLibrary();
-        btnTrack = (Button)findViewById(R.id.btntrack);
-        btnLogin = (Button)findViewById(R.id.btnLogin);
-        btnPincode = (Button)findViewById(R.id.btnPincode);
-        edtTrack = (EditText)findViewById(R.id.edtawbno);
+        btnTrack = findViewById(R.id.btntrack);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnPincode = findViewById(R.id.btnPincode);
+        edtTrack = findViewById(R.id.edtawbno);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

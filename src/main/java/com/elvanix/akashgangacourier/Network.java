@@ -34,9 +34,9 @@ public class Network extends AppCompatActivity {
 
         setContentView(R.layout.activity_network);
 
-        lblHeadPincode = (TextView) findViewById(R.id.lblPincode);
-        lblPincodeData = (TextView) findViewById(R.id.lblPincodeData);
-        lblPincodeStatus = (TextView) findViewById(R.id.lblPincodeStatus);
+        lblHeadPincode = findViewById(R.id.lblPincode);
+        lblPincodeData = findViewById(R.id.lblPincodeData);
+        lblPincodeStatus = findViewById(R.id.lblPincodeStatus);
 
         globalData = (AppCommon) getApplicationContext();
 

@@ -31,12 +31,12 @@ public class PasswordChange extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_password_change);
 
-        edtOldPass = (EditText) findViewById(R.id.edtOldPass);
-        edtNewPass = (EditText) findViewById(R.id.edtNewPass);
-        edtConfirmPass = (EditText) findViewById(R.id.edtConfirmPass);
+        edtOldPass = findViewById(R.id.edtOldPass);
+        edtNewPass = findViewById(R.id.edtNewPass);
+        edtConfirmPass = findViewById(R.id.edtConfirmPass);
 
-        btnChange = (Button) findViewById(R.id.btnChange);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnChange = findViewById(R.id.btnChange);
+        btnReset = findViewById(R.id.btnReset);
 
         globalData = (AppCommon) getApplicationContext();
 

@@ -36,13 +36,13 @@ public class UserLogin extends AppCompatActivity {
 
         //----------------------------------------------------------------------------------------------
         //EditText
-        edtname=(EditText)findViewById(R.id.edtLoginId);
-        edtPass=(EditText)findViewById(R.id.edtPassword);
+        edtname= findViewById(R.id.edtLoginId);
+        edtPass= findViewById(R.id.edtPassword);
 
         //----------------------------------------------------------------------------------------------
         //Button
-        btnGo=(Button)findViewById(R.id.btnSignin);
-        btnReset=(Button)findViewById(R.id.btnReset);
+        btnGo= findViewById(R.id.btnSignin);
+        btnReset= findViewById(R.id.btnReset);
         //----------------------------------------------------------------------------------------------
         globalData = (AppCommon) getApplicationContext();
 
