@@ -361,7 +361,7 @@ public class BranchDRSHandWritten extends AppCompatActivity {
                                     // itself. The upload only holds the camera photo if that file
                                     // is present at this path.
                                     if (mImageUri != null) {
-                                        inputStream = new FileInputStream(imgpath + "/image_Hand_DRS.jpg");;//You can get an inputStream using any IO API
+                                        inputStream = new FileInputStream(imgpath + "/image_Hand_DRS.jpg");//You can get an inputStream using any IO API
                                         byteBuffer = new ByteArrayOutputStream(1024);
                                         int bufferSize = 1024;
                                         byte[] buffer = new byte[bufferSize];

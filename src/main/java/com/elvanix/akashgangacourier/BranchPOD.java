@@ -602,8 +602,7 @@ public class BranchPOD extends AppCompatActivity {
                 File path = new File(this.getExternalFilesDir("") + "image_POD" + ".jpg");
                 path.mkdirs();
                 File file = new File(path, "image_POD" + ".jpg");
-                FileOutputStream outStream = null;
-                outStream = new FileOutputStream(file);
+                FileOutputStream outStream = new FileOutputStream(file);
                 // PNG data is written to a file with a .jpg name; the quality value 100 has no
                 // effect for PNG.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -651,8 +650,7 @@ public class BranchPOD extends AppCompatActivity {
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanningResult != null) {
             if (scanningResult.getContents() == null) {
-                Toast toast = Toast.makeText(this, "Cancelled", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "Cancelled", Toast.LENGTH_SHORT).show();
             } else {
                 edtBarcodeNo.setText(scanningResult.getContents());
                 lblMsg.setText("");
