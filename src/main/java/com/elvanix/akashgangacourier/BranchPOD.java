@@ -305,7 +305,7 @@ public class BranchPOD extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -443,7 +443,7 @@ public class BranchPOD extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -742,7 +742,7 @@ public class BranchPOD extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Enter AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+            if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }

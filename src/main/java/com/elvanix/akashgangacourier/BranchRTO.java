@@ -200,7 +200,7 @@ public class BranchRTO extends AppCompatActivity {
                     return;
                 }
                 // Only 1 to 18 digits, not zero, pass here; any other text gets the same message.
-                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -297,7 +297,7 @@ public class BranchRTO extends AppCompatActivity {
                     edtBarcodeNo.requestFocus();
                     return;
                 }
-                if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+                if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                     edtBarcodeNo.requestFocus();
                     return;
@@ -679,7 +679,7 @@ public class BranchRTO extends AppCompatActivity {
                 return false;
             }
             /* Check Valid AWB Number */
-            if (!edtBarcodeNo.getText().toString().matches("[0-9]{1,18}") || Long.parseLong(edtBarcodeNo.getText().toString()) == 0) {
+            if (!objMylib.isValidAwb(edtBarcodeNo.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "Enter Valid AWB Number...", Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Helpers shared by the screens: the network check, the password rule, and the image files the
- * camera, preview and upload go through.
+ * Helpers shared by the screens: the network check, the password and AWB rules, and the image
+ * files the camera, preview and upload go through.
  */
 public class MyLibrary {
 
@@ -46,6 +46,14 @@ public class MyLibrary {
      */
     public boolean validatePass(String password) {
         return password != null && password.length() > 0;
+    }
+
+    /**
+     * The AWB number rule that Get, Save and Delete check on the POD and RTO screens: 1 to 18
+     * digits, and not zero.
+     */
+    public boolean isValidAwb(String awbNumber) {
+        return awbNumber.matches("[0-9]{1,18}") && Long.parseLong(awbNumber) != 0;
     }
 
     /**
